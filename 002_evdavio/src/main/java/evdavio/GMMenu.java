@@ -31,6 +31,8 @@ public class GMMenu extends JMenu implements ActionListener {
 		addMenuItem("複数行発言パネルを使用", "MULTILINE");
 		addSeparator();
 		addMenuItem("シナリオを読み込む", "SCENARIO");
+		addSeparator();
+		addMenuItem("シンプルちゃっとを終了", "DISCONNECT");
 	}
 	
 	// メニュー項目を追加する。

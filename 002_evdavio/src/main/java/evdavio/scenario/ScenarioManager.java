@@ -197,6 +197,7 @@ public class ScenarioManager {
 			tasks.remove(title);
 			taskpane.remove(task);
 			taskpane.revalidate();
+			taskpane.repaint();
 		}
 	}
 }

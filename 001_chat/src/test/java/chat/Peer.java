@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
@@ -101,26 +100,25 @@ public class Peer implements Closeable {
     public static void choose(AbstractButton item, Object... answers) throws Exception {
         SwingUtilities.invokeLater(item::doClick);
         for (Object answer : answers) {
-            Class<? extends JComponent> type = answer instanceof File[] ? JFileChooser.class : JOptionPane.class;
-            JComponent dialog = await(() -> showing(type));
-            if (dialog instanceof JFileChooser) {
-                // the chooser lists the folder on a thread of its own, and a listing that ends late clears the selection
-                File file = ((File[]) answer)[0];
-                SwingUtilities.invokeAndWait(() -> ((JFileChooser) dialog).setCurrentDirectory(file.getParentFile()));
-                await(() -> ((BasicFileChooserUI) ((JFileChooser) dialog).getUI()).getModel().contains(file));
-            }
-            SwingUtilities.invokeAndWait(() -> {
-                if (dialog instanceof JFileChooser) {
-                    ((JFileChooser) dialog).setSelectedFiles((File[]) answer);
-                    ((JFileChooser) dialog).approveSelection();
-                } else {
-                    JOptionPane pane = (JOptionPane) dialog;
+            if (answer instanceof File[]) {
+                File[] files = (File[]) answer;
+                JFileChooser chooser = await(() -> showing(JFileChooser.class));
+                // the chooser lists a folder on a thread of its own, and a listing that ends late clears the selection
+                SwingUtilities.invokeAndWait(() -> chooser.setCurrentDirectory(files[0].getParentFile()));
+                await(() -> ((BasicFileChooserUI) chooser.getUI()).getModel().contains(files[0]));
+                SwingUtilities.invokeAndWait(() -> {
+                    chooser.setSelectedFiles(files);
+                    chooser.approveSelection();
+                });
+            } else {
+                JOptionPane pane = await(() -> showing(JOptionPane.class));
+                SwingUtilities.invokeAndWait(() -> {
                     if (answer instanceof String) {
                         pane.setInputValue(answer);
                     }
                     pane.setValue(answer instanceof String ? JOptionPane.OK_OPTION : answer);
-                }
-            });
+                });
+            }
         }
         SwingUtilities.invokeAndWait(() -> {
         });
@@ -128,8 +126,9 @@ public class Peer implements Closeable {
 
     private static <T> T showing(Class<T> type) {
         for (Window window : Window.getWindows()) {
-            if (window instanceof JDialog && window.isShowing() && !find((JDialog) window, type).isEmpty()) {
-                return find((JDialog) window, type).get(0);
+            List<T> found = window instanceof JDialog && window.isShowing() ? find((JDialog) window, type) : List.of();
+            if (!found.isEmpty()) {
+                return found.get(0);
             }
         }
         return null;

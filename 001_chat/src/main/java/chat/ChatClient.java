@@ -30,7 +30,7 @@ public class ChatClient implements Runnable {
      * チャットログ。最初の接続で登録し、以後の接続でも使います。
      */
     static JEditorPane log;
-    static final StringBuilder html = new StringBuilder();
+    private static final StringBuilder html = new StringBuilder();
 
     Socket socket;
     BufferedReader in;

@@ -3,8 +3,6 @@ package gt;
 
 import gt.navigate.NavigateLogger;
 
-import org.mozilla.javascript.Undefined;
-
 import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
 
@@ -15,11 +13,10 @@ public class Script {
         engine.put(id, plugin);
     }
 
-    /** Runs the script and returns its result, null for undefined; an error is logged and gives null. */
+    /** Runs the script and returns its result; an error is logged and gives null. */
     public static Object eval(String script) {
         try {
-            Object result = engine.eval(script);
-            return Undefined.isUndefined(result) ? null : result;
+            return engine.eval(script);
         } catch (Exception ex) {
             NavigateLogger.getInstance().error(script + " : " + ex.getMessage());
             return null;

@@ -51,10 +51,20 @@ class ChatPluginTest {
         return text(ChatClient.log).contains(line);
     }
 
+    /** A closed server socket may still take a connection while its accepting thread wakes up. */
+    static boolean refused(int port) {
+        try {
+            new Socket("localhost", port).close();
+            return false;
+        } catch (IOException ex) {
+            return true;
+        }
+    }
+
     @Test
-    void closeServerStopsAccepting() {
+    void closeServerStopsAccepting() throws Exception {
         chat.closeServer();
-        assertThrows(IOException.class, () -> new Socket("localhost", port).close());
+        await(() -> refused(port));
     }
 
     @Test
@@ -120,7 +130,7 @@ class ChatPluginTest {
     void chatMenuDoesItThroughItsDialogs() throws Exception {
         ChatMenu menu = new ChatMenu();
         choose(menu.getItem(4));
-        assertThrows(IOException.class, () -> new Socket("localhost", port).close());
+        await(() -> refused(port));
         int other = freePort();
         choose(menu.getItem(0), String.valueOf(other));
         try (Peer x = join(other, "X")) {

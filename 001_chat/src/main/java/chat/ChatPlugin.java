@@ -5,8 +5,8 @@ import gt.navigate.Notice;
 import gt.plugin.MessageFilter;
 import gt.plugin.Plugin;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ChatPlugin implements Plugin {
 
@@ -54,7 +54,7 @@ public class ChatPlugin implements Plugin {
      */
     private ChatServer server;
     private ChatClient client;
-    private final List<MessageFilter> listeners = new ArrayList<MessageFilter>();
+    private final List<MessageFilter> listeners = new CopyOnWriteArrayList<MessageFilter>();
 
     /**
      * コンストラクトです。

@@ -7,10 +7,12 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,21 +30,25 @@ public class ChatServer implements Runnable {
     /**
      * IDと実体の対応
      */
-    Map<String, Connection> user = new HashMap<String, Connection>();
-    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss ");
+    Map<String, Connection> user = Collections.synchronizedMap(new HashMap<String, Connection>());
+    DateTimeFormatter sdf = DateTimeFormatter.ofPattern("HH:mm:ss ");
     private List<MessageFilter> listeners;
 
     public ChatServer(int port, List<MessageFilter> listeners) {
         this.port = port;
-        new Thread(this).start();
         this.listeners = listeners;
+        try {
+            NavigateLogger.getInstance().info("[鯖]起動します。");
+            server = new ServerSocket(port);
+        } catch (IOException ex) {
+            throw new UncheckedIOException("[鯖]ポート番号" + port + "で起動できません。", ex);
+        }
+        new Thread(this).start();
     }
 
     @Override
     public void run() {
         try {
-            NavigateLogger.getInstance().info("[鯖]起動します。");
-            server = new ServerSocket(port);
             NavigateLogger.getInstance().info("[鯖]起動しました。ポート番号" + port + "で接続待機します。");
             while (true) {
                 Socket socket = server.accept();
@@ -60,6 +66,11 @@ public class ChatServer implements Runnable {
         try {
             if (!server.isClosed()) {
                 server.close();
+            }
+            synchronized (user) {
+                for (Connection c : user.values()) {
+                    c.socket.close();
+                }
             }
         } catch (IOException ex) {
             Logger.getLogger(ChatServer.class.getName()).log(Level.SEVERE, null, ex);
@@ -92,20 +103,23 @@ public class ChatServer implements Runnable {
                     for (String line = in.readLine(); line != null; line = in.readLine()) {
                         NavigateLogger.getInstance().detail("[鯖]受信：" + line);
 
-                        String date = sdf.format(new Date());
+                        String date = sdf.format(LocalTime.now());
 
                         // TO ユーザ コマンド... クライアント側でフィルタされる場合
                         String[] users = null;
                         if (line.startsWith(ChatPlugin.TO + " ")) {
                             String[] token = line.split(" ", 3);
                             users = token[1].split(",");
-                            line = token[2];
+                            line = token.length > 2 ? token[2] : "";
                         }
                         // フィルタ
                         for (MessageFilter filter : listeners) {
                             line = filter.messageReceived(line);
                         }
                         String[] parts = line.split(" ", 2);
+                        if (parts.length < 2) {
+                            parts = new String[]{line, ""};
+                        }
                         StringBuilder reply = new StringBuilder(date);
                         if (line.startsWith(ChatPlugin.USER)) {
                             // ユーザ 名前
@@ -157,8 +171,10 @@ public class ChatServer implements Runnable {
                         NavigateLogger.getInstance().detail("[鯖]送信：" + reply.toString());
                         // すべてに対して発言
                         if (users == null) {
-                            for (Connection c : user.values()) {
-                                c.send(reply.toString());
+                            synchronized (user) {
+                                for (Connection c : user.values()) {
+                                    c.send(reply.toString());
+                                }
                             }
                         } else {
                             // 指定したユーザに対して発言
@@ -170,6 +186,8 @@ public class ChatServer implements Runnable {
                             }
                         }
                     }
+                    // 相手が接続を閉じました。
+                    socket.close();
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException ex) {
@@ -178,9 +196,11 @@ public class ChatServer implements Runnable {
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
-                if (user.containsKey(username)) {
-                    for (Connection c : user.values()) {
-                        c.send(sdf.format(new Date()) + ChatPlugin.PART + " " + username + " 回線切断");
+                synchronized (user) {
+                    if (user.containsKey(username)) {
+                        for (Connection c : user.values()) {
+                            c.send(sdf.format(LocalTime.now()) + ChatPlugin.PART + " " + username + " 回線切断");
+                        }
                     }
                 }
             } finally {
@@ -198,6 +218,7 @@ public class ChatServer implements Runnable {
         public void send(String message) {
             if (out == null) {
                 NavigateLogger.getInstance().error("[鯖]クライアントが接続していません。");
+                return;
             }
             out.println(message);
         }

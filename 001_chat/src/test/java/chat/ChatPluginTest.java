@@ -16,6 +16,7 @@ import gt.docking.ViewManager;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.ServerSocket;
 import java.net.Socket;
 
 import javax.swing.JEditorPane;
@@ -65,6 +66,30 @@ class ChatPluginTest {
     void closeServerStopsAccepting() throws Exception {
         chat.closeServer();
         await(() -> refused(port));
+    }
+
+    @Test
+    void openServerFailsOnABusyPortAndCanBeClosedAtOnce() throws Exception {
+        chat.closeServer();
+        try (ServerSocket busy = new ServerSocket(0)) {
+            assertThrows(UncheckedIOException.class, () -> chat.openServer(busy.getLocalPort()));
+        }
+        chat.openServer(port = freePort());
+        chat.closeServer();
+        chat.openServer(port = freePort());
+        join(port, "Y").close();
+    }
+
+    @Test
+    void aClientThatDropsFreesItsName() throws Exception {
+        join(port, "X").close();
+        await(() -> {
+            try (Peer x = join(port, "X")) {
+                return true;
+            } catch (Exception | AssertionError ex) {
+                return false;
+            }
+        });
     }
 
     @Test

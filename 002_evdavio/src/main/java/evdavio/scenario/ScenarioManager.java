@@ -94,7 +94,7 @@ public class ScenarioManager {
 							return pathname.isFile() && pathname.canRead() && !pathname.isHidden();
 						}
 					});
-					for (File f : files2) {
+					for (File f : files2 == null ? new File[0] : files2) {
 						addTask(f);
 					}
 				} else if (file.isFile()) {

@@ -31,7 +31,7 @@ public class ChatServer implements Runnable {
      * IDと実体の対応
      */
     Map<String, Connection> user = Collections.synchronizedMap(new HashMap<String, Connection>());
-    DateTimeFormatter sdf = DateTimeFormatter.ofPattern("HH:mm:ss ");
+    DateTimeFormatter timeFormat = DateTimeFormatter.ofPattern("HH:mm:ss ");
     private List<MessageFilter> listeners;
 
     public ChatServer(int port, List<MessageFilter> listeners) {
@@ -83,7 +83,7 @@ public class ChatServer implements Runnable {
     public class Connection implements Runnable {
 
         String username;
-        String chatactername;
+        String charactername;
 
         Socket socket;
         BufferedReader in;
@@ -103,7 +103,7 @@ public class ChatServer implements Runnable {
                     for (String line = in.readLine(); line != null; line = in.readLine()) {
                         NavigateLogger.getInstance().detail("[鯖]受信：" + line);
 
-                        String date = sdf.format(LocalTime.now());
+                        String date = timeFormat.format(LocalTime.now());
 
                         // TO ユーザ コマンド... クライアント側でフィルタされる場合
                         String[] users = null;
@@ -138,25 +138,25 @@ public class ChatServer implements Runnable {
                                 // ユーザ名が変更されました。
                                 NavigateLogger.getInstance().detail("[鯖]ユーザー名変更：" + username + "→" + parts[1]);
                                 username = parts[1];
-                                if (chatactername == null) {
-                                    chatactername = parts[1];
+                                if (charactername == null) {
+                                    charactername = parts[1];
                                 }
                             } else {
                                 user.put(parts[1], this);
                                 reply.append(ChatPlugin.USER).append(" ").append(parts[1]);
                                 NavigateLogger.getInstance().detail("[鯖]新規ユーザー：" + parts[1]);
                                 username = parts[1];
-                                if (chatactername == null) {
-                                    chatactername = parts[1];
+                                if (charactername == null) {
+                                    charactername = parts[1];
                                 }
                             }
                         } else if (line.startsWith(ChatPlugin.VOICE)) {
                             // VOICE ユーザ キャラ セリフ ＜ーーキャラクター発言
-                            reply.append(parts[0]).append(" ").append(username).append(" ").append(chatactername).append(" ").append(parts[1]);
+                            reply.append(parts[0]).append(" ").append(username).append(" ").append(charactername).append(" ").append(parts[1]);
                         } else if (line.startsWith(ChatPlugin.CHARACTER)) {
                             // CHARACTER ユーザ キャラ ＜ーー＞キャラクター変更
-                            chatactername = parts[1];
-                            reply.append(parts[0]).append(" ").append(username).append(" ").append(chatactername);
+                            charactername = parts[1];
+                            reply.append(parts[0]).append(" ").append(username).append(" ").append(charactername);
                         } else {
                             if (parts[0].equals(ChatPlugin.PART)) {
                                 user.remove(username);
@@ -199,7 +199,7 @@ public class ChatServer implements Runnable {
                 synchronized (user) {
                     if (user.containsKey(username)) {
                         for (Connection c : user.values()) {
-                            c.send(sdf.format(LocalTime.now()) + ChatPlugin.PART + " " + username + " 回線切断");
+                            c.send(timeFormat.format(LocalTime.now()) + ChatPlugin.PART + " " + username + " 回線切断");
                         }
                     }
                 }

@@ -88,13 +88,13 @@ public class ScenarioManager {
 				if (file.isDirectory()) {
 					// Only direct children are loaded, not subfolders. Hidden or unreadable files
 					// are skipped.
-					File[] files2 = file.listFiles(new java.io.FileFilter() {
+					File[] folderFiles = file.listFiles(new java.io.FileFilter() {
 						public boolean accept(File pathname) {
 							if (!pathname.getName().matches(".*\\.(txt|html|htm)")) return false;
 							return pathname.isFile() && pathname.canRead() && !pathname.isHidden();
 						}
 					});
-					for (File f : files2 == null ? new File[0] : files2) {
+					for (File f : folderFiles == null ? new File[0] : folderFiles) {
 						addTask(f);
 					}
 				} else if (file.isFile()) {
@@ -159,8 +159,8 @@ public class ScenarioManager {
 		// For an existing title, the user chooses whether to replace its content, icon and special
 		// flag. On No, the new component is discarded.
 		if (tasks.containsKey(title)) {
-			int conformd = JOptionPane.showConfirmDialog(ViewManager.getInstance().getMainFrame(), "指定されたタスクはすでに存在します。タスクを上書きしますか？", "タスクの挿入", JOptionPane.YES_NO_OPTION);
-			if (conformd == JOptionPane.YES_OPTION) {
+			int dialogResult = JOptionPane.showConfirmDialog(ViewManager.getInstance().getMainFrame(), "指定されたタスクはすでに存在します。タスクを上書きしますか？", "タスクの挿入", JOptionPane.YES_NO_OPTION);
+			if (dialogResult == JOptionPane.YES_OPTION) {
 				JTaskPaneGroup task = tasks.get(title);
 				Container c = task.getContentPane();
 				c.removeAll();

@@ -19,31 +19,31 @@ public class GMChatPanel extends JPanel {
 	}
 
 	private void initComponents() {
-		jButton1 = new JButton();
-		jTextField1 = new JTextField();
-		jTextField2 = new JTextField();
+		sendButton = new JButton();
+		messageField = new JTextField();
+		nameField = new JTextField();
 		FormListener formListener = new FormListener();
 
 		// Height is capped at 23 so a vertical BoxLayout parent doesn't stretch the row. Width is
 		// unbounded.
 		this.setMaximumSize(new Dimension(Integer.MAX_VALUE, 23));
 		this.setLayout(new BorderLayout());
-		jButton1.setText("送信");
-		jButton1.addActionListener(formListener);
-		add(jButton1, BorderLayout.LINE_END);
-		jTextField1.addActionListener(formListener);
-		add(jTextField1, BorderLayout.CENTER);
-		jTextField2.setForeground(new Color(0, 0, 128));
-		jTextField2.setPreferredSize(new Dimension(100, 19));
-		add(jTextField2, BorderLayout.LINE_START);
+		sendButton.setText("送信");
+		sendButton.addActionListener(formListener);
+		add(sendButton, BorderLayout.LINE_END);
+		messageField.addActionListener(formListener);
+		add(messageField, BorderLayout.CENTER);
+		nameField.setForeground(new Color(0, 0, 128));
+		nameField.setPreferredSize(new Dimension(100, 19));
+		add(nameField, BorderLayout.LINE_START);
 	}
 
 	private class FormListener implements ActionListener {
 		public void actionPerformed(ActionEvent evt) {
 			// Both a button click and Enter in the message field send.
-			if (evt.getSource() == jButton1) {
+			if (evt.getSource() == sendButton) {
 				GMChatPanel.this.sendActionPerformed(evt);
-			} else if (evt.getSource() == jTextField1) {
+			} else if (evt.getSource() == messageField) {
 				GMChatPanel.this.sendActionPerformed(evt);
 			}
 		}
@@ -54,15 +54,15 @@ public class GMChatPanel extends JPanel {
 		String voice = (String) Script.eval("chat.VOICE");
 		// The name field comes first, then a space, then the message. Example: "Guard" and "Halt"
 		// give "Guard Halt".
-		String msg = jTextField2.getText() + " " + jTextField1.getText();
+		String msg = nameField.getText() + " " + messageField.getText();
 		// Sends only if both the name and the message are non-empty. The message field is cleared
 		// either way, while the name stays for the next line.
-		if (jTextField2.getText().length() > 0 && jTextField1.getText().length() > 0)
+		if (nameField.getText().length() > 0 && messageField.getText().length() > 0)
 			Script.eval("chat.send('" + gm + voice + " " + Script.escape(msg) + "')");
-		jTextField1.setText("");
+		messageField.setText("");
 	}
 
-	JButton jButton1;
-	JTextField jTextField1;
-	JTextField jTextField2;
+	JButton sendButton;
+	JTextField messageField;
+	JTextField nameField;
 }

@@ -22,39 +22,39 @@ public class MultiLineChatPanel extends JPanel {
 	}
 
 	private void initComponents() {
-		jPanel1 = new JPanel();
-		jButton1 = new JButton();
-		jComboBox1 = new JComboBox<String>();
-		jScrollPane1 = new JScrollPane();
-		jTextPane1 = new JTextPane();
+		sendPanel = new JPanel();
+		sendButton = new JButton();
+		commandComboBox = new JComboBox<String>();
+		messageScrollPane = new JScrollPane();
+		messagePane = new JTextPane();
 		FormListener formListener = new FormListener();
 
 		this.setLayout(new BorderLayout());
-		jPanel1.setLayout(new BorderLayout());
-		jButton1.setText("送信");
-		jButton1.addActionListener(formListener);
-		jPanel1.add(jButton1, BorderLayout.LINE_END);
-		jComboBox1.setModel(new DefaultComboBoxModel<String>(new String[] { "通常発言", "雑談" }));
-		jComboBox1.setPreferredSize(new Dimension(120, 21));
-		jPanel1.add(jComboBox1, BorderLayout.LINE_START);
-		add(jPanel1, BorderLayout.SOUTH);
-		jScrollPane1.setViewportView(jTextPane1);
-		add(jScrollPane1, BorderLayout.CENTER);
+		sendPanel.setLayout(new BorderLayout());
+		sendButton.setText("送信");
+		sendButton.addActionListener(formListener);
+		sendPanel.add(sendButton, BorderLayout.LINE_END);
+		commandComboBox.setModel(new DefaultComboBoxModel<String>(new String[] { "通常発言", "雑談" }));
+		commandComboBox.setPreferredSize(new Dimension(120, 21));
+		sendPanel.add(commandComboBox, BorderLayout.LINE_START);
+		add(sendPanel, BorderLayout.SOUTH);
+		messageScrollPane.setViewportView(messagePane);
+		add(messageScrollPane, BorderLayout.CENTER);
 	}
 
 	private class FormListener implements ActionListener {
 		public void actionPerformed(ActionEvent evt) {
-			if (evt.getSource() == jButton1) {
+			if (evt.getSource() == sendButton) {
 				MultiLineChatPanel.this.sendMessage(evt);
 			}
 		}
 	}
 
 	private void sendMessage(ActionEvent evt) {
-		String msg = jTextPane1.getText();
+		String msg = messagePane.getText();
 		String cmd = null;
 		// Index 0 maps to NOTICE and 1 to FREETALK. This must follow the combo box item order.
-		switch (jComboBox1.getSelectedIndex()) {
+		switch (commandComboBox.getSelectedIndex()) {
 		case 0:
 			cmd = "NOTICE";
 			break;
@@ -72,7 +72,7 @@ public class MultiLineChatPanel extends JPanel {
 			if (!msg.startsWith("<BR>")) msg = "<BR>" + msg;
 			Script.eval("chat.send('" + cmd + " <BR>" + msg + "')");
 		}
-		jTextPane1.setText("");
+		messagePane.setText("");
 		// Newest entry goes at index 0, and the selection is reset to -1.
 		messageBuffer.add(0, msg);
 		selectedMessageBuffer = -1;
@@ -80,9 +80,9 @@ public class MultiLineChatPanel extends JPanel {
 
 	int selectedMessageBuffer = -1;
 	List<String> messageBuffer = new ArrayList<>();
-	JButton jButton1;
-	JComboBox jComboBox1;
-	JPanel jPanel1;
-	JScrollPane jScrollPane1;
-	JTextPane jTextPane1;
+	JButton sendButton;
+	JComboBox<String> commandComboBox;
+	JPanel sendPanel;
+	JScrollPane messageScrollPane;
+	JTextPane messagePane;
 }

@@ -71,18 +71,18 @@ class GMToolsTest {
         assertEquals(1, find(frame, NPCVoicePanel.class).size());
         NPCVoicePanel panel = find(frame, NPCVoicePanel.class).get(0);
         GMChatPanel row = panel.gMChatPanel1;
-        row.jTextField2.setText("門番");
-        row.jTextField1.setText("止まれ & 'あ'");
-        row.jButton1.doClick();
+        row.nameField.setText("門番");
+        row.messageField.setText("止まれ & 'あ'");
+        row.sendButton.doClick();
         pl.expect("VOICE GM 門番 止まれ &amp; &#39;あ&#39;");
-        row.jTextField1.setText("通れ");
-        row.jTextField1.postActionEvent();
+        row.messageField.setText("通れ");
+        row.messageField.postActionEvent();
         pl.expect("VOICE GM 門番 通れ");
-        panel.gMChatPanel2.jTextField1.setText("名無し");
-        panel.gMChatPanel2.jButton1.doClick();
-        assertEquals("", panel.gMChatPanel2.jTextField1.getText());
-        row.jTextField1.setText("次");
-        row.jButton1.doClick();
+        panel.gMChatPanel2.messageField.setText("名無し");
+        panel.gMChatPanel2.sendButton.doClick();
+        assertEquals("", panel.gMChatPanel2.messageField.getText());
+        row.messageField.setText("次");
+        row.sendButton.doClick();
         pl.expect("VOICE GM 門番 次");
     }
 
@@ -90,13 +90,13 @@ class GMToolsTest {
     void multiLinePanelSendsLines() throws Exception {
         menu.getItem(1).doClick();
         MultiLineChatPanel panel = find(frame, MultiLineChatPanel.class).get(0);
-        panel.jTextPane1.setText("一行目\n二行目");
-        panel.jButton1.doClick();
+        panel.messagePane.setText("一行目\n二行目");
+        panel.sendButton.doClick();
         pl.expect("NOTICE GM <BR><BR>一行目<BR>二行目<BR>");
-        panel.jButton1.doClick();
-        panel.jComboBox1.setSelectedIndex(1);
-        panel.jTextPane1.setText("雑談");
-        panel.jButton1.doClick();
+        panel.sendButton.doClick();
+        panel.commandComboBox.setSelectedIndex(1);
+        panel.messagePane.setText("雑談");
+        panel.sendButton.doClick();
         pl.expect("FREETALK GM <BR><BR>雑談<BR>");
     }
 
